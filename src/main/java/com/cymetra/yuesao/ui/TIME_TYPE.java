@@ -1,0 +1,5 @@
+package com.cymetra.yuesao.ui;
+
+enum TIME_TYPE {
+	START, END
+}

@@ -1,0 +1,15 @@
+package com.cymetra.yuesao.ui.timepicker.wheelview;
+
+/**
+ * Implemented by code that reacts when a WheelView's current item index moves from oldValue to
+ * newValue.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
