@@ -22,7 +22,7 @@ import com.cymetra.yuesao.bean.VerifyCode;
 import com.cymetra.yuesao.bean.YuesaoInfo;
 import com.cymetra.yuesao.bean.ZhengJian;
 import com.cymetra.yuesao.log.Log;
-import com.cymetra.yuesao.util.NetworkUtil;
+import com.tortatix.update.util.NetworkUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -301,7 +301,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest("http://mobile.service-host.example/babysitter/file/image/head.html", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<Avatar>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -312,8 +312,10 @@ public class NetManager {
 
                 if (result != null && result.getCode() == 0) {
                     onResponseListener.onSuccess(result);
+                } else if (result == null) {
+                    onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
                 } else {
-                    onResponseListener.onFailed(new Result<Avatar>(result.getCode(), result.getMessage()));
+                    onResponseListener.onFailed(new Result<Object>(result.getCode(), result.getMessage()));
                     log.d(result.getMessage());
                 }
             }
@@ -336,7 +338,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest(requestUrl, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<ZhengJian>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -347,8 +349,10 @@ public class NetManager {
 
                 if (result != null && result.getCode() == 0) {
                     onResponseListener.onSuccess(result);
+                } else if (result == null) {
+                    onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
                 } else {
-                    onResponseListener.onFailed(new Result<ZhengJian>(result.getCode(), result.getMessage()));
+                    onResponseListener.onFailed(new Result<Object>(result.getCode(), result.getMessage()));
                     log.d(result.getMessage());
                 }
             }
@@ -370,7 +374,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest("http://mobile.service-host.example/babysitter/mobile/babysitter/addCredential.html", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<ZhengJian>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -381,8 +385,10 @@ public class NetManager {
 
                 if (result != null && result.getCode() == 0) {
                     onResponseListener.onSuccess(result);
+                } else if (result == null) {
+                    onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
                 } else {
-                    onResponseListener.onFailed(new Result<ZhengJian>(result.getCode(), result.getMessage()));
+                    onResponseListener.onFailed(new Result<Object>(result.getCode(), result.getMessage()));
                     log.d(result.getMessage());
                 }
             }

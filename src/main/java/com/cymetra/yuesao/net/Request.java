@@ -34,8 +34,8 @@ public class Request<T> extends StringRequest {
 				LOG.d("-----------------------------------------");
 				LOG.d(responseStr);
 				LOG.d("-----------------------------------------");
-				if(onResponseListener != null && !StringUtil.isEmptyOrBlank(responseStr)) {
-					Result result = Request.parseJson(responseStr, typeToken);
+				if(onResponseListener != null) {
+					Result result = StringUtil.isEmptyOrBlank(responseStr) ? null : Request.parseJson(responseStr, typeToken);
 					if(result != null){
 						if(result.isSuccess()){
 							onResponseListener.onSuccess(result);

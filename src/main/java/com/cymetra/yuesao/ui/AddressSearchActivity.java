@@ -23,7 +23,7 @@ import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.cymetra.yuesao.R;
 import com.cymetra.yuesao.log.Log;
-import com.cymetra.yuesao.util.NetworkUtil;
+import com.tortatix.update.util.NetworkUtil;
 import com.cymetra.yuesao.util.StringUtil;
 import com.cymetra.yuesao.util.ToastUtil;
 import com.cymetra.yuesao.util.ViewMapping;

@@ -1,5 +1,6 @@
 package com.cymetra.yuesao.util;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.regex.Matcher;
@@ -75,5 +76,30 @@ public class StringUtil {
             return (length - 4) < 6 ? trimedName.substring(0, length - 5) + "****" + trimedName.substring(length - 1)
                     : trimedName.substring(0, 4) + "****" + trimedName.substring(length - 2);
         }
+    }
+
+    /**
+     * file:// Uri转为文件路径。Other Uris (content://) are returned as their string, for the
+     * receiver to open through a ContentResolver.
+     *
+     * @param uri 文件Uri
+     * @return
+     */
+    public static String uriToFilePath(Uri uri) {
+        return "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+    }
+
+    /**
+     * 查找第一个符合正则的子串，没有时返回""
+     *
+     * @param regex      正则
+     * @param input      查找的字符串
+     * @param ignoreCase 是否忽略大小写
+     * @return
+     */
+    public static String findString(String regex, String input, boolean ignoreCase) {
+        Pattern pattern = ignoreCase ? Pattern.compile(regex, Pattern.CASE_INSENSITIVE) : Pattern.compile(regex);
+        Matcher matcher = pattern.matcher(input);
+        return matcher.find() ? matcher.group() : "";
     }
 }

@@ -58,7 +58,7 @@ public class GalleryAdapter extends FancyCoverFlowAdapter {
             simpleDraweeView = new SimpleDraweeView(viewGroup.getContext());
             simpleDraweeView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             simpleDraweeView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.WRAP_CONTENT, LayoutUtil.GetPixelByDIP(context, 130)));
-            Uri uri = Uri.parse("res://com.cymetra.yuesao/2130837604");
+            Uri uri = Uri.parse("res://com.cymetra.yuesao/" + R.drawable.gallery_default);
             log.d("uri=" + uri);
             simpleDraweeView.setImageURI(uri);
         } else {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.tortatix.update.util.Md5Util;
+
 import java.io.File;
 
 /**

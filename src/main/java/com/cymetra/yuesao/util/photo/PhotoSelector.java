@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.cymetra.yuesao.R;
+import com.cymetra.yuesao.util.StringUtil;
 import com.cymetra.yuesao.util.ToastUtil;
 import com.cymetra.yuesao.util.ToastUtils;
 import com.cymetra.yuesao.util.photo.avatar.CropImage;

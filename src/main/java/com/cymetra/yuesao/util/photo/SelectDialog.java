@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cymetra.yuesao.R;
+import com.cymetra.yuesao.util.LayoutUtil;
 
 import java.util.ArrayList;
 
@@ -127,7 +128,7 @@ public class SelectDialog extends Dialog {
 			textView.setText(mTextList.get(position));
 			textView.setTextColor(0xFFFFFFFF);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			int margin = LayoutUtil.getPixelByDIP(mContext, 15);
+			int margin = LayoutUtil.GetPixelByDIP(mContext, 15);
 			textView.setPadding(margin, margin, margin, margin);
 
 			return textView;

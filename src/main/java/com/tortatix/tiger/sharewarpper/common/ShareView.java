@@ -577,7 +577,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         // A missing title or digest adds a single space. A present title is followed by "----" and
         // a present digest by two spaces, after its HTML is stripped.
         shareContentBuilder.append(data.get("title") == null ? " " : data.get("title") + "----")
-                             .append(data.get("digest") == null ? " " : splitAndFilterString(data.get("digest") + "") + "  ");
+                             .append(data.get("text") == null ? " " : splitAndFilterString(data.get("text") + "") + "  ");
         String returnContent;
         Log.d("shareContent", "WEIBO_Default_max_length=" + WEIBO_DEFAULT_MAX_LENTH);
         if(data.get("url")!=null){
