@@ -135,7 +135,7 @@ public class UpgradeService extends ConcurrentIntentService implements NetManage
 			@Override
 			public Boolean handleResponse(HttpResponse response) throws IOException {
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
-					return false;
+					throw new IOException("download failed: " + response.getStatusLine());
 				}
 				InputStream in = null;
 				BufferedOutputStream out = null;
