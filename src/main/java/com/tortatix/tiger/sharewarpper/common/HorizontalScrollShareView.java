@@ -110,10 +110,10 @@ public class HorizontalScrollShareView extends ShareView {
 						HorizontalScrollShareView.this.lastClickTime = time;
 						Platform plat = (Platform) v.getTag();
 						if (plat != null) {
-							// Each accepted tap shares the same copy map to the tapped platform
-							// only.
+							// Each accepted tap shares its own copy of the data to the tapped
+							// platform only, since share() changes the map it gets.
 							HashMap<Platform, HashMap<String, Object>> shareData = new HashMap<Platform, HashMap<String, Object>>();
-							shareData.put(plat, copy);
+							shareData.put(plat, new HashMap<String, Object>(copy));
 							HorizontalScrollShareView.this.share(shareData);
 						}
 					}
