@@ -12,9 +12,10 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The app's link to the push service, one per process. enable() registers the device (a random
- * id, kept across runs) and reports the id on the main thread. deliverCustomMessage and
- * clickNotification are how the service hands a message to the handlers the app registered.
+ * The app's link to the push service, one per process. enable() registers the device once (a
+ * random id, kept across runs) and reports that registration on the main thread.
+ * deliverCustomMessage and clickNotification are how the service hands a message to the handlers
+ * the app registered.
  */
 public class PushAgent {
 
@@ -32,9 +33,9 @@ public class PushAgent {
     }
 
     public static synchronized PushAgent getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new PushAgent(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PushAgent(app); // a new application is a new process
         }
         return instance;
     }
@@ -56,13 +57,12 @@ public class PushAgent {
     }
 
     public void enable() {
-        String id = UmengRegistrar.getRegistrationId(context);
-        if (id.length() == 0) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            context.getSharedPreferences(UmengRegistrar.PREFS, Context.MODE_PRIVATE).edit()
-                    .putString(UmengRegistrar.KEY_REGISTRATION_ID, id).commit();
+        if (UmengRegistrar.getRegistrationId(context).length() > 0) {
+            return; // already registered: nothing new to report
         }
-        final String registrationId = id;
+        final String registrationId = UUID.randomUUID().toString().replace("-", "");
+        context.getSharedPreferences(UmengRegistrar.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(UmengRegistrar.KEY_REGISTRATION_ID, registrationId).commit();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
