@@ -230,6 +230,8 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
 	 */
 	private void openMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);
+		// Both registration screens go, so Back from the main screen does not return to the form.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 	}
 
