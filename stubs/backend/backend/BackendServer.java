@@ -148,6 +148,21 @@ public class BackendServer {
         return newAccount(telephone, password, name, "", counties.get(0).getAsJsonObject()).guid;
     }
 
+    /** Puts a new order first among those offered for grabbing (what the backend's dispatchers do); returns its guid. */
+    public synchronized String seedOrder(String name, String address, long price) {
+        ServiceOrder order = new ServiceOrder();
+        order.data = new JsonObject();
+        order.data.addProperty("guid", UUID.randomUUID().toString());
+        order.data.addProperty("name", name);
+        order.data.addProperty("telephone", "13900000009");
+        order.data.addProperty("address", address);
+        order.data.addProperty("orderPrice", price);
+        order.data.addProperty("serviceBeginDate", "2016-06-01 08:00:00");
+        order.data.addProperty("serviceEndDate", "2016-06-27 08:00:00");
+        orders.add(0, order);
+        return guidOf(order.data);
+    }
+
     /** Marks all of this account's credentials as checked (what the backend's reviewers do). */
     public synchronized void approve(String telephone) {
         for (JsonObject c : accounts.get(telephone).credentials) {
