@@ -70,7 +70,7 @@ public class CompanyNoticeActivity extends BaseActivity {
                 List<NoticePage.Notice> newNotices = result.getData().getResult();
                 // Appends rather than replaces, so pages accumulate in order: with page size 10,
                 // after page 3 the list holds up to 30 notices.
-                mNoticeList.addAll(newNotices);
+                if(newNotices != null) mNoticeList.addAll(newNotices);
                 Log.d(TAG, "mNoticeList:" + String.valueOf(mNoticeList));
                 mCompanyNoticeAdapter.notifyDataSetChanged(mNoticeList);
                 if(isFirst) {
