@@ -108,6 +108,10 @@ public class MyPromotionAdapter extends BaseAdapter {
             }
         });
 
+        // A recycled row may carry the joined look; the listener above made it clickable again.
+        holder.mJoinButton.setText("参与");
+        holder.mJoinButton.setBackgroundResource(R.drawable.orange_btn_selector);
+
         // An activity counts as joined only when both its title and memo equal a promotion's. The
         // promotions list must not be null.
         List<YuesaoInfo.PromotionsEntity> promotionsEntities = yueSaoInfo.getPromotions();
