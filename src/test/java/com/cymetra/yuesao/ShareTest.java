@@ -2,20 +2,24 @@ package com.cymetra.yuesao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cymetra.yuesao.ui.MyCardActivity;
 import com.cymetra.yuesao.util.ShareHelper;
 import com.mob.tools.MobUIShell;
 import com.tortatix.tiger.sharewarpper.common.HorizontalScrollShareView;
 import com.tortatix.tiger.sharewarpper.common.ShareCommonBuilder;
+import com.tortatix.tiger.sharewarpper.common.ShareView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -143,6 +149,30 @@ public class ShareTest {
 
         tap(recordingPanel("<p>金牌月嫂</p>"), "SinaWeibo");
         assertEquals("#精彩分享#我的名片----金牌月嫂  http://m.example/card", shared.get(1).get("text"));
+    }
+
+    @Test
+    public void aLocalImageWithoutAUrlIsSharedAsAnImage() throws Exception {
+        File image = new File(app.getCacheDir(), "card.png");
+        new FileOutputStream(image).close();
+        ShareView view = new ShareView(app, false);
+        view.setImagePath(image.getPath());
+        view.setUrl(null);
+        new ShareCommonBuilder.Build(app, "", "", "月嫂名片", "我的名片", false)
+                .setCustomShareCallback((platform, params) -> shared.add(params))
+                .setCustomShare(view)
+                .show();
+        assertEquals("分享成功", tap(Device.next(), "QQ"));
+        assertEquals(Platform.SHARE_IMAGE, shared.get(0).get("shareType"));
+    }
+
+    @Test
+    public void dayThemeTitleStandsOutFromThePanel() {
+        new ShareCommonBuilder.Build(app, "http://m.example/card", "", "月嫂名片", "我的名片", true).show();
+        Activity panel = Device.next();
+        int background = ((ColorDrawable) panel.findViewById(R.id.dospy_share_view_whole_linear_layout).getBackground())
+                .getColor();
+        assertNotEquals(background, ((TextView) panel.findViewById(R.id.share_title)).getCurrentTextColor());
     }
 
     @Test

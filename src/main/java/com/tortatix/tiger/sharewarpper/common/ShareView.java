@@ -266,7 +266,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         shareCancelBtn.setOnClickListener(this);
         if(isDayTheme){
             wholeLinearLayout.setBackgroundColor(Color.parseColor("#ffffff"));
-            shareTitleTextView.setTextColor(Color.parseColor("#ffffff"));
+            shareTitleTextView.setTextColor(Color.parseColor("#48474c"));
             dividerLine.setBackgroundColor(Color.parseColor("#c2c2c2"));
             
         }else{
@@ -506,7 +506,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
                 shareType = Platform.SHARE_IMAGE;
                 if (image.endsWith(".gif")) {
                     shareType = Platform.SHARE_EMOJI;
-                } else if (data.containsKey("url") && !TextUtils.isEmpty(data.get("url").toString())) {
+                } else if (data.get("url") != null && !TextUtils.isEmpty(data.get("url").toString())) {
                     shareType = Platform.SHARE_WEBPAGE;
                 }
             } else {
