@@ -153,6 +153,22 @@ public class OrdersTest {
     }
 
     @Test
+    public void switchingOffAndOnAgainKeepsOnePollingLoop() throws Exception {
+        HomeTest.login("钱阿姨");
+        Constant.setQueryOrderFlag(app, true);
+        Device.backend().seedOrder("陈女士", "北京市丰台区南三环西路5号", 9800);
+        MainActivity main = HomeTest.home();
+        main.findViewById(R.id.qiangOrderSwitcher).performClick();
+        main.findViewById(R.id.qiangOrderSwitcher).performClick();
+        assertEquals("停止抢单", switchText(main));
+
+        awaitOfferedOrder();
+        Thread.sleep(1000);
+        Device.run(0);
+        assertNull(peekStarted());
+    }
+
+    @Test
     public void myOrdersPagesByPullUpAndShowsTipWhenEmpty() {
         HomeTest.login("冯阿姨");
         Constant.setQueryOrderFlag(app, false);

@@ -215,19 +215,37 @@ public class PointsTest {
         assertEquals("当前积分：10分", text(again, R.id.myCurrentPointsTextView));
     }
 
-    @Test
-    public void albumRowUploadsLifePhoto() throws Exception {
-        login("13800060002");
-        MyPointsActivity points = openPoints();
+    /** Taps the album row and answers the album with this file. */
+    private static void pickForGallery(MyPointsActivity points, File picked) {
         points.findViewById(R.id.personalGalleryItem).performClick();
         choose(1);
         ShadowActivity.IntentForResult asked = shadowOf(points).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, asked.intent.getAction());
-        File picked = image(new File(points.getCacheDir(), "album/life.jpg"), 800, 600);
         shadowOf(points).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+    }
+
+    @Test
+    public void albumRowUploadsLifePhoto() throws Exception {
+        login("13800060002");
+        MyPointsActivity points = openPoints();
+        // A pick that can't be read only asks for another one.
+        pickForGallery(points, new File(points.getCacheDir(), "album/gone.jpg"));
+        assertEquals("图片无效，请重新选择", ShadowToast.getTextOfLatestToast());
+
+        pickForGallery(points, image(new File(points.getCacheDir(), "album/life.jpg"), 800, 600));
 
         assertTrue(Device.waitUntil(() -> "已上传1张".equals(text(points, R.id.galleryStatusTextView))));
         assertEquals(1, LoginManager.getInstance().getYueSaoInfo(points).getImages().size());
+    }
+
+    @Test
+    public void bankAndAlbumRowsDoNothingBeforeTheCredentialsHaveLoaded() {
+        LoginManager.getInstance().clearLoginState(RuntimeEnvironment.getApplication());
+        MyPointsActivity points = Robolectric.buildActivity(MyPointsActivity.class).setup().get();
+        points.findViewById(R.id.pCardItem).performClick();
+        points.findViewById(R.id.personalGalleryItem).performClick();
+        assertNull(shadowOf(points).getNextStartedActivityForResult());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

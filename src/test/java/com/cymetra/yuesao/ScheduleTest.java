@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -142,8 +145,8 @@ public class ScheduleTest {
         Gson gson = new Gson();
         for (int state = 1; state <= 6; state++) {
             info.getOrders().add(gson.fromJson("{beginDate:'2016-0" + state + "-01 08:00:00',endDate:'2016-0" + state
-                    + "-20 08:00:00',employerName:'雇主" + state + "',telephone:'139',address:'北京',score:'5',state:"
-                    + state + "}", YuesaoInfo.OrdersEntity.class));
+                    + "-20 08:00:00',employerName:'雇主" + state + "',telephone:'139',address:'北京',score:"
+                    + (state % 2 == 0 ? "'5'" : "null") + ",state:" + state + "}", YuesaoInfo.OrdersEntity.class));
         }
         info.getRestInfos().add(gson.fromJson("{beginDate:'2016-07-01 08:00:00',endDate:'2016-07-03 08:00:00',memo:'看病'}",
                 YuesaoInfo.RestInfosEntity.class));
@@ -173,6 +176,11 @@ public class ScheduleTest {
                     color(row.findViewById(R.id.my_schedule_item_left_image_view).getBackground()));
             assertEquals(i == 0, row.findViewById(R.id.user_reason_relative_layout).getVisibility() == View.VISIBLE);
             assertEquals(i != 0, row.findViewById(R.id.main_activity_user_name_relative_layout).getVisibility() == View.VISIBLE);
+            if (i != 0) {
+                // An order without a score is still waiting for its rating.
+                assertEquals(i % 2 == 1 ? "5" : "待评价",
+                        ((TextView) row.findViewById(R.id.user_satisfaction_text_view)).getText().toString());
+            }
         }
     }
 
@@ -199,6 +207,30 @@ public class ScheduleTest {
         String texts = Device.texts(open(MyScheduleActivity.class));
         assertTrue(texts, texts.contains(start.substring(0, 10) + "—" + end.substring(0, 10)
                 + " | 请假中 | 请假原因： | 家中有事"));
+    }
+
+    @Test
+    public void aNewLeaveKeepsTheEarlierOnesInTheStoredProfile() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String guid = login("15500050005").getGuid();
+        assertNotNull(call(l -> NetManager.getInstance(app).qingjia(guid, "2016-04-01 08:00:00", "2016-04-03 18:00:00",
+                "家中有事", l)));
+        refresh();
+        NeedLeaveActivity leave = open(NeedLeaveActivity.class);
+        ((EditText) leave.findViewById(R.id.need_leave_reason_text_view)).setText("看病");
+        pick(leave, R.id.need_leave_start_time_relative_layout, R.id.need_leave_start_time_text_view, 0);
+        pick(leave, R.id.need_leave_end_time_relative_layout, R.id.need_leave_end_time_text_view, 1);
+        leave.findViewById(R.id.need_leave_submit_button).performClick();
+
+        // The network drops once the server has the leave, so no refresh replaces the stored profile.
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(Device.waitUntil(() -> "提交请求成功".equals(ShadowToast.getTextOfLatestToast())));
+        List<YuesaoInfo.RestInfosEntity> rests = LoginManager.getInstance().getYueSaoInfo(app).getRestInfos();
+        assertEquals(2, rests.size());
+        assertEquals("家中有事", rests.get(0).getMemo());
     }
 
     @Test

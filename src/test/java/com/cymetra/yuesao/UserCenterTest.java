@@ -74,6 +74,10 @@ public class UserCenterTest {
     @Test
     public void profileShowsLevelAndVBadge() {
         Context app = RuntimeEnvironment.getApplication();
+        // Without a stored profile the centre still opens.
+        LoginManager.getInstance().clearLoginState(app);
+        assertEquals("个人中心", text(openUserCenter(), R.id.titleTextView));
+
         String guid = Device.backend().seedAccount("13800061001", "123456", "王桂兰");
         // 20 points from a promotion make her 初级月嫂.
         answer(to -> NetManager.getInstance(app).joinActivity(guid, "p-2", to));

@@ -31,6 +31,8 @@ public class QiangOrderHelper {
     private Context mContext;
 
     private volatile boolean IS_IN_QUERY_PROGRESS = false;
+
+    private CountDownTimer mTimer;
     private static int getDefaultDistanceOfQuaryOrderInSeconds() {
         return DEFAULT_DISTANCE_OF_QUERY_ORDER_IN_SECONDES;
     }
@@ -38,10 +40,14 @@ public class QiangOrderHelper {
 
     /**
      * One-shot timer: the tick interval equals the total duration, so only onFinish matters. The
-     * query runs only if the screen is still open when it fires.
+     * query runs only if the screen is still open when it fires. A timer still pending is cancelled
+     * first, so one helper runs one polling loop.
      */
     public void startFirstQuery(int distanceOfQueryOrderInSeconds) {
-        new CountDownTimer(TimeUnit.SECONDS.toMillis(distanceOfQueryOrderInSeconds), TimeUnit.SECONDS.toMillis(distanceOfQueryOrderInSeconds)) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new CountDownTimer(TimeUnit.SECONDS.toMillis(distanceOfQueryOrderInSeconds), TimeUnit.SECONDS.toMillis(distanceOfQueryOrderInSeconds)) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -131,6 +131,10 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.pCardItem:
 			currentZhengjian = (ZhengJian) v.getTag();
+			// The row has no tag until the dictionary has loaded, so a tap before that is ignored.
+			if (currentZhengjian == null) {
+				break;
+			}
 			logger.e("1 itemClick=" + v);
 			logger.e("1 currentZhengjian:" + currentZhengjian.toString());
 			// The tag is set in refreshLayout and may be a dictionary entry or an uploaded
@@ -139,6 +143,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.personalGalleryItem:
 			currentZhengjian = (ZhengJian) v.getTag();
+			if (currentZhengjian == null) {
+				break;
+			}
 			logger.e("2 itemClick=" + v);
 			logger.e("2 currentZhengjian:" + currentZhengjian.toString());
 			mPhotoSelector.show();
@@ -210,6 +217,9 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 					ToastUtil.showShortToast(getApplicationContext(), "no crop photo!");
 				} else {
 					String imagePath = mPhotoSelector.getImagePath(requestCode, data);
+					if (imagePath == null) {
+						break;
+					}
 
 					YuesaoInfo yuesaoInfo = LoginManager.getInstance().getYueSaoInfo(getApplicationContext());
 

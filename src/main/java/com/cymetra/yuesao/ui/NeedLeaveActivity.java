@@ -152,9 +152,9 @@ public class NeedLeaveActivity extends BaseActivity implements View.OnClickListe
                         @Override
                         public void onSuccess(Result<Object> result) {
                             ToastUtil.showLongToast(getApplicationContext(),"提交请求成功");
-                            // The cached rest list is replaced by a list holding only this
-                            // request, which drops any earlier entries, before the cache is saved.
-                            List<YuesaoInfo.RestInfosEntity> restInfosEntities = new ArrayList<>();
+                            // This request is added to the cached rest list before the cache is
+                            // saved, so earlier entries stay.
+                            List<YuesaoInfo.RestInfosEntity> restInfosEntities = new ArrayList<>(yueSaoInfo.getRestInfos());
                             YuesaoInfo.RestInfosEntity restInfosEntity = new YuesaoInfo.RestInfosEntity();
                             restInfosEntity.setBeginDate(mNeedLeaveStartTimeTextView.getText().toString());
                             restInfosEntity.setEndDate(mNeedLeaveEndTimeTextView.getText().toString());

@@ -89,6 +89,12 @@ public class QiangOrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.qiangOrderBtn:

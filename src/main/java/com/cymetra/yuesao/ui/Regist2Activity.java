@@ -158,12 +158,12 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
 			ToastUtil.showShortToast(getApplicationContext(), "请填写姓名！");
 			return;
 		}
-		final String cardNo = idCardNumberEditText.getText().toString();
+		final String cardNo = idCardNumberEditText.getText().toString().trim();
 		if (StringUtil.isEmptyOrBlank(cardNo)) {
 			ToastUtil.showShortToast(getApplicationContext(), "请填写身份证号！");
 			return;
 		}
-		// The trimmed length must be 15 or 18. The untrimmed cardNo is what gets sent.
+		// The trimmed length must be 15 or 18, and the trimmed cardNo is what gets sent.
 		int cardNoLength = cardNo.trim().length();
 		if (cardNoLength != 15 && cardNoLength != 18) {
 			ToastUtil.showShortToast(getApplicationContext(), "身份证号位数不正确！");
@@ -213,6 +213,9 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
 								android.util.Log.d("test", "nofile.....................");
 								openMainActivity();
 							}
+						} else {
+							loadingDialog.dismiss();
+							ToastUtil.showShortToast(Regist2Activity.this, "数据异常,请重试！");
 						}
 
 					}

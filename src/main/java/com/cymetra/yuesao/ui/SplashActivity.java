@@ -48,7 +48,10 @@ public class SplashActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					toLogin();
+					// Back during the wait has already closed the app; nothing opens then.
+					if (!isFinishing()) {
+						toLogin();
+					}
 				}
 			}, MIN_LEFT_TIME_MILLIS);
 		} else {
@@ -95,6 +98,9 @@ public class SplashActivity extends BaseActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Message message = getIntent().getParcelableExtra("KEY_MESSAGE");
 				Intent intent = MainActivity.getStartIntent(getApplicationContext(), message);
 				

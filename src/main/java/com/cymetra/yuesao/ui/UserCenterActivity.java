@@ -157,14 +157,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
             }
         }
-        setLevelImageView(mYuesaoInfo.isV(), mYuesaoInfo.getLevel());
-        // Appending "" makes a null value display as the text "null" instead of throwing.
-        nameTextView.setText(mYuesaoInfo.getName() + "");
-        userCodeTextView.setText(mYuesaoInfo.getCardNo() + "");
-        // A score of 95 is shown as "95分".
-        userScoreTextView.setText(mYuesaoInfo.getScore() + "分");
-        orderNumberTextView.setText(mYuesaoInfo.getOrderCount() + "");
         if (mYuesaoInfo != null) {
+            setLevelImageView(mYuesaoInfo.isV(), mYuesaoInfo.getLevel());
+            // Appending "" makes a null value display as the text "null" instead of throwing.
+            nameTextView.setText(mYuesaoInfo.getName() + "");
+            userCodeTextView.setText(mYuesaoInfo.getCardNo() + "");
+            // A score of 95 is shown as "95分".
+            userScoreTextView.setText(mYuesaoInfo.getScore() + "分");
+            orderNumberTextView.setText(mYuesaoInfo.getOrderCount() + "");
             // An index of 3 is shown as "第3名".
             orderNumberRankTextView.setText("第" + mYuesaoInfo.getOrderCountIndex() + "名");
             flagRankTextView.setText("第" + mYuesaoInfo.getScoreIndex() + "名");

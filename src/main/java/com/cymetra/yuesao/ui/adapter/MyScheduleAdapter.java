@@ -100,9 +100,8 @@ public class MyScheduleAdapter extends BaseAdapter {
         String endDate = mOrderList.get(position).getEndDate().substring(0, 10);
         holder.mUserTimeTextView.setText(beginDate + "—" + endDate);
         holder.mUserNameTextView.setText(mOrderList.get(position).getEmployerName());
-        // Which text appears is decided by whether the entity's toString() is empty, not by the
-        // score itself.
-        if (!TextUtils.isEmpty(mOrderList.get(position).toString())) {
+        // An order without a score is still waiting for its rating.
+        if (!TextUtils.isEmpty(mOrderList.get(position).getScore())) {
             holder.mUserSatisfactionTextView.setText("" + mOrderList.get(position).getScore());
         } else {
             holder.mUserSatisfactionTextView.setText("待评价");

@@ -221,12 +221,12 @@ public class PhotoSelector {
         case Constant.REQUEST_CODE_LAUNCH_CAMERA: {
             if (photoAbsoluteFile != null) {
                 // The camera photo is rotated upright and rewritten in place. The item is added
-                // whether or not that check succeeded.
-                checkPhotoData(photoAbsoluteFile.getAbsolutePath(), false);
-
-                GalleryItem item = new GalleryItem();
-                item.setFilePath(photoAbsoluteFile.getAbsolutePath());
-                mPhotoFiles.add(item);
+                // only when that check succeeded.
+                if (!TextUtils.isEmpty(checkPhotoData(photoAbsoluteFile.getAbsolutePath(), false))) {
+                    GalleryItem item = new GalleryItem();
+                    item.setFilePath(photoAbsoluteFile.getAbsolutePath());
+                    mPhotoFiles.add(item);
+                }
             }
             break;
         }
@@ -265,6 +265,10 @@ public class PhotoSelector {
     private void addImageFromDocument(Uri uri) {
         // The copy lands in the image cache dir, so releaseImages deletes it along with the rest.
         String photoPath = copyImageToTempFile(uri);
+        if (photoPath == null) {
+            ToastUtil.showShortToast(mContext, mContext.getString(R.string.PhotoSelect_5));
+            return;
+        }
         GalleryItem item = new GalleryItem();
         item.setFilePath(photoPath);
         mPhotoFiles.add(item);
@@ -280,8 +284,10 @@ public class PhotoSelector {
             IOUtils.copy(in, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            newImagePath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            newImagePath = null;
         }
         return newImagePath;
     }
@@ -331,8 +337,8 @@ public class PhotoSelector {
 
     /**
      * For the camera, returns the captured file's path. For the album, writes a downscaled copy of
-     * the pick into photoAbsoluteFile and returns that path. data must be non-null for the album
-     * case.
+     * the pick into photoAbsoluteFile and returns that path, or null after a toast when the pick
+     * can't be read. data must be non-null for the album case.
      */
     public String getImagePath(int requestCode, Intent data) {
         String path = null;
@@ -349,6 +355,10 @@ public class PhotoSelector {
             try {
                 fos = new FileOutputStream(photoAbsoluteFile);
                 Bitmap bitmap = getBitmap(uri);
+                if (bitmap == null) {
+                    ToastUtil.showShortToast(mContext, mContext.getString(R.string.PhotoSelect_5));
+                    return null;
+                }
                 // 这里的bitmap是缩小过的，你可以对bitmap进行处理，
                 // 例如，压缩后上传
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -423,7 +433,7 @@ public class PhotoSelector {
             Uri uri = data.getData();
             // File-style paths are checked for existence before cropping. Content URIs go straight
             // to the cropper.
-            if(uri.getPath().startsWith("storage:") || uri.getPath().startsWith("file:")){
+            if(uri.toString().startsWith("storage:") || uri.toString().startsWith("file:")){
                 Log.d("test", "1111111111111111--------------------uri=" + uri.getPath());
                 if(checkPhotoData(uri.getPath())){
                     doCropPhoto2(uri);
@@ -449,8 +459,8 @@ public class PhotoSelector {
             String[] proj = { MediaColumns.DATA };
             Cursor cursor = mContext.getContentResolver().query(uri, proj, null, null, null);
             if (cursor != null) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaColumns.DATA);
-                if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndex(MediaColumns.DATA);
+                if (column_index >= 0 && cursor.moveToFirst()) {
                     path = cursor.getString(column_index);
                 }
                 cursor.close();
