@@ -30,6 +30,8 @@ import com.tortatix.update.util.CacheUtil;
 import com.tortatix.update.util.NetworkUtil;
 import com.tortatix.update.util.ToastUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -160,6 +164,24 @@ public class UpgradeTest {
         assertEquals(new File(CacheUtil.getApkPath(app), CacheUtil.getApkName()), apk);
         assertEquals(Long.parseLong(saved.get("apkSize")), apk.length());
         assertEquals(0, forceClosed);
+    }
+
+    @Test
+    public void apkSentWithoutALengthIsInstalled() throws Exception {
+        byte[] apk = new URL("http://localhost:" + backend.port() + "/babysitter/apk/app.apk").openStream().readAllBytes();
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        chunked.start();
+        backend.settings.put("apkUrl", "http://localhost:" + chunked.getAddress().getPort() + "/app.apk");
+        check(false);
+        upgrade();
+        finish();
+        chunked.stop(0);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -82,7 +82,10 @@ public abstract class ConcurrentIntentService extends Service {
 		while (keys.hasMoreElements()) {
 			Intent intent = keys.nextElement();
 			if (predicate.apply(intent)) {
-				mTasks.get(intent).cancel(true);
+				MyPriorityAsyncTask task = mTasks.get(intent);
+				if (task != null) {
+					task.cancel(true);
+				}
 				mTasks.remove(intent);
 			}
 		}

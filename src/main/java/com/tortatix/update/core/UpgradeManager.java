@@ -147,7 +147,9 @@ public class UpgradeManager extends ResultClient {
 			if (!IS_RUNNING) {
 				IS_RUNNING = true;
 				mContext.startService(obtainIntent(ACTION_CHECK_VERSION, true));
-				mOnVersionFoundListener.onCheckStart();
+				if (mOnVersionFoundListener != null) {
+					mOnVersionFoundListener.onCheckStart();
+				}
 			} else {
 				ToastUtils.getInstance(mContext).showToast("正在检查软件更新,请稍后...");
 				return false;
@@ -223,7 +225,9 @@ public class UpgradeManager extends ResultClient {
 		switch (resultCode) {
 		case RESULT_VERSION_FOUND:
 			IS_RUNNING = false;
-			mOnVersionFoundListener.onCheckStop();
+			if (mOnVersionFoundListener != null) {
+				mOnVersionFoundListener.onCheckStop();
+			}
 			Upgrade upgrade = resultData.getParcelable(UPGRADE);// 版本对象信息
 			int curVersionCode = this.getAppVersionCode();// 当前版本号
 			if (upgrade.getNewVersionCode() > curVersionCode) {// 判断新版本的版本号是否大于当前版本号，是就说明有新版本
@@ -261,14 +265,18 @@ public class UpgradeManager extends ResultClient {
 			break;
 		case RESULT_ERROR:
 			IS_RUNNING = false;
-			mOnVersionFoundListener.onCheckStop();
+			if (mOnVersionFoundListener != null) {
+				mOnVersionFoundListener.onCheckStop();
+			}
 			if (mOnErrorListener != null) {
 				mOnErrorListener.onError(resultData.getInt(ERRORCODE));
 			}
 			break;
 		case RESULT_FILE_DOWNLOADED:
 			IS_RUNNING = false;
-			mOnVersionFoundListener.onCheckStop();
+			if (mOnVersionFoundListener != null) {
+				mOnVersionFoundListener.onCheckStop();
+			}
 			if (mOnFileDownloadedListener != null) {
 				mOnFileDownloadedListener.OnFileDownloaded(resultData.getString(APK_PATH));
 			}

@@ -33,7 +33,7 @@ import org.apache.http.params.HttpParams;
 public class UpgradeService extends ConcurrentIntentService implements NetManager.OnGetUpgradeInfoListener {
 
 	private ResultClient mClient;
-	private int mHasRead = 0;
+	private volatile int mHasRead = 0;
 	private Timer mTimer = new Timer();
 
 	public UpgradeService() {
@@ -121,7 +121,7 @@ public class UpgradeService extends ConcurrentIntentService implements NetManage
 	 * 
 	 * @param url
 	 *            远程url
-	 * @return 文件下载状态为成功，返回true,失败返回false
+	 * @return 文件下载完成返回true,被中断返回false;下载失败抛出IOException
 	 * @throws IOException
 	 */
 	private boolean downloadFile(String url, final Bundle bundle) throws IOException {
@@ -162,8 +162,9 @@ public class UpgradeService extends ConcurrentIntentService implements NetManage
 					mTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							bundle.putInt(UpgradeManager.READ, mHasRead);
-							send(UpgradeManager.RESULT_PROGRESS, bundle);
+							Bundle progress = new Bundle(bundle);
+							progress.putInt(UpgradeManager.READ, mHasRead);
+							send(UpgradeManager.RESULT_PROGRESS, progress);
 						}
 					}, 0, 1000);
 					
@@ -172,7 +173,10 @@ public class UpgradeService extends ConcurrentIntentService implements NetManage
 						mHasRead += len;
 					}
 					
-					return mHasRead == total;
+					if (len == -1 && total >= 0 && mHasRead != total) {
+						throw new IOException("download ended early: " + mHasRead + "/" + total);
+					}
+					return len == -1;
 				} finally {
 					if (in != null) {
 						in.close();

@@ -204,7 +204,7 @@ public final class DeviceUtil {
                 BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
                 String memLine = reader.readLine();
                 String[] parts = memLine.split("\\s+");
-                long totalSize = Integer.valueOf(parts[1]).intValue() * 1024;
+                long totalSize = Integer.valueOf(parts[1]).intValue() * 1024L;
                 reader.close();
                 return totalSize;
             } catch (FileNotFoundException e) {

@@ -42,7 +42,8 @@ public class StringUtil {
      * "13812345678" gives "138****78".
      */
     public static String hidePhoneNumber(String number) {
-        if (number.trim().length() != 11) {
+        number = number.trim();
+        if (number.length() != 11) {
             return null;
         }
 
