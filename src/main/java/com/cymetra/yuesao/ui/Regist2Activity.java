@@ -163,8 +163,8 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
 			ToastUtil.showShortToast(getApplicationContext(), "请填写身份证号！");
 			return;
 		}
-		// The trimmed length must be 15 or 18, and the trimmed cardNo is what gets sent.
-		int cardNoLength = cardNo.trim().length();
+		// cardNo is trimmed: its length must be 15 or 18, and it is what gets sent.
+		int cardNoLength = cardNo.length();
 		if (cardNoLength != 15 && cardNoLength != 18) {
 			ToastUtil.showShortToast(getApplicationContext(), "身份证号位数不正确！");
 			return;

@@ -19,12 +19,7 @@ public class ViewMappingUtil {
         if (layout != null) {
             activity.setContentView(layout.id());
         }
-        for (Field field : target.getClass().getDeclaredFields()) {
-            ViewMapping mapping = field.getAnnotation(ViewMapping.class);
-            if (mapping != null) {
-                setField(field, target, activity.findViewById(mapping.id()));
-            }
-        }
+        mapView(target, activity.getWindow().getDecorView());
     }
 
     /**
