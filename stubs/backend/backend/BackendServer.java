@@ -718,7 +718,7 @@ public class BackendServer {
         return c;
     }
 
-    /** An entry of the profile's orders list (the app's YuesaoInfo.OrdersEntity), state 1 = 等待上户. */
+    /** An entry of the profile's orders list (the app's YuesaoInfo.OrdersEntity), state 1 = 等待上户, no score yet. */
     private static JsonObject scheduleEntry(String beginDate, String endDate, String employerName, String telephone,
                                             String address, long price) {
         JsonObject o = new JsonObject();
@@ -728,7 +728,6 @@ public class BackendServer {
         o.addProperty("telephone", telephone);
         o.addProperty("address", address);
         o.addProperty("price", price);
-        o.addProperty("score", 0);
         o.addProperty("state", 1);
         o.addProperty("evaluation", "");
         return o;
