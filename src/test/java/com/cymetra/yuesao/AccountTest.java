@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
-/** Issue 3: the account jobs against the backend stand-in, through the real screens. */
+/** The account jobs against the backend stand-in, through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {

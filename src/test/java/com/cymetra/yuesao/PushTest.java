@@ -39,7 +39,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Issue 7: push messages handed to the app's own handlers, and the alias set on registration. */
+/** Push messages handed to the app's own handlers, and the alias set on registration. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest {
