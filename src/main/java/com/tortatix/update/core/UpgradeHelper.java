@@ -44,7 +44,7 @@ public class UpgradeHelper {
 
 	private Dialog mCheckingProgressDialog;
 
-	private OnApkUpgradeChecked monApkUpgradChecked;
+	private OnApkUpgradeChecked mOnApkUpgradeChecked;
 
 	/**
 	 * 当前正在下载的版本信息
@@ -59,7 +59,7 @@ public class UpgradeHelper {
 	public UpgradeHelper(Context context, OnApkUpgradeChecked checked) {
 		this.mContext = context;
 		FILE_PATH = CacheUtil.getApkPath(context) + CacheUtil.getApkName();
-		this.monApkUpgradChecked = checked;
+		this.mOnApkUpgradeChecked = checked;
 		mUpgradeManager = new UpgradeManager(context);
 	}
 
@@ -85,7 +85,7 @@ public class UpgradeHelper {
 			}
 			mUpgradeManager.upgrade(apkPath);
 			if (isForceUpgrade) {
-				monApkUpgradChecked.onForceClose();
+				mOnApkUpgradeChecked.onForceClose();
 			}
 		}
 	};
@@ -114,7 +114,7 @@ public class UpgradeHelper {
 
 					@Override
 					public void run() {
-						monApkUpgradChecked.onForceClose();
+						mOnApkUpgradeChecked.onForceClose();
 					}
 				}, 500);
 			}
@@ -355,7 +355,7 @@ public class UpgradeHelper {
 			// 直接使用缓存中的文件进行安装操作
 			mUpgradeManager.upgrade(FILE_PATH);
 			if (isForceUpgrade) {
-				monApkUpgradChecked.onForceClose();
+				mOnApkUpgradeChecked.onForceClose();
 			}
 			return;
 		} else {
