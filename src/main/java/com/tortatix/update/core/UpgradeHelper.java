@@ -228,8 +228,7 @@ public class UpgradeHelper {
 	 */
 	private void setProgressDialog(Context mContext) {
 		this.mUpgradeProgressDialog = new ProgressDialog(mContext);
-		// 1: 水平进度条样式
-		mUpgradeProgressDialog.setProgressStyle(1);
+		mUpgradeProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mUpgradeProgressDialog.setIndeterminate(true);
 		mUpgradeProgressDialog.setMessage(Constant.getResString(mContext, "lib_update_upgrade_title_connecting"));
 		mUpgradeProgressDialog.setCancelable(false);
@@ -240,8 +239,7 @@ public class UpgradeHelper {
 				return String.format("%.2fMB/%.2fMB", ((double) progress / (1024 * 1024)), ((double) max / (1024 * 1024)));
 			}
 		});
-		// -2: 否定按钮
-		mUpgradeProgressDialog.setButton(-2, "停止", new DialogInterface.OnClickListener() {
+		mUpgradeProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "停止", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
