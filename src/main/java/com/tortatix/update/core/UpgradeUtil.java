@@ -13,17 +13,17 @@ public class UpgradeUtil {
      * release time.
      */
     public static void updateUpgradeInfo(Context context, Upgrade upgradeInfo) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("upgrade",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Upgrade.UPGRADE_PREFER,
                 Context.MODE_PRIVATE);
-        sharedPreferences.edit().putInt("minVersionCode", upgradeInfo.getMinVersionCode())
-                .putInt("newVersionCode", upgradeInfo.getNewVersionCode())
-                .putString("description", upgradeInfo.getDescription())
-                .putString("badVersion", upgradeInfo.getBadVersion())
-                .putString("newVersionName", upgradeInfo.getNewVersionName())
-                .putLong("time", upgradeInfo.getReleaseTime())
-                .putString("apkUrl", upgradeInfo.getApkUrl())
+        sharedPreferences.edit().putInt(Upgrade.MIN_VERSION_CODE, upgradeInfo.getMinVersionCode())
+                .putInt(Upgrade.NEW_VERSION_CODE, upgradeInfo.getNewVersionCode())
+                .putString(Upgrade.DESCRIPTION, upgradeInfo.getDescription())
+                .putString(Upgrade.BAD_VERSION_CODE, upgradeInfo.getBadVersion())
+                .putString(Upgrade.NEW_VERSION_NAME, upgradeInfo.getNewVersionName())
+                .putLong(Upgrade.RELEASE_TIME, upgradeInfo.getReleaseTime())
+                .putString(Upgrade.APK_URL, upgradeInfo.getApkUrl())
                 .putLong("upgradeTime",System.currentTimeMillis())
-                .putString("md5",upgradeInfo.getMd5())
+                .putString(Upgrade.MD5,upgradeInfo.getMd5())
                 .commit();
     }
 
@@ -33,22 +33,22 @@ public class UpgradeUtil {
      */
     public static Upgrade getUpgradeInfo(Context context) {
         Upgrade upgradeInfo = null;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("upgrade",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Upgrade.UPGRADE_PREFER,
                 Context.MODE_PRIVATE);
-        if (sharedPreferences.contains("newVersionCode")) {
+        if (sharedPreferences.contains(Upgrade.NEW_VERSION_CODE)) {
             upgradeInfo = new Upgrade();
-            upgradeInfo.setApkUrl(sharedPreferences.getString("apkUrl", ""));
-            upgradeInfo.setBadVersion(sharedPreferences.getString("badVersion", ""));
-            upgradeInfo.setDescription(sharedPreferences.getString("description", ""));
-            upgradeInfo.setMinVersionCode(sharedPreferences.getInt("minVersionCode", 0));
-            upgradeInfo.setNewVersionCode(sharedPreferences.getInt("newVersionCode",
+            upgradeInfo.setApkUrl(sharedPreferences.getString(Upgrade.APK_URL, ""));
+            upgradeInfo.setBadVersion(sharedPreferences.getString(Upgrade.BAD_VERSION_CODE, ""));
+            upgradeInfo.setDescription(sharedPreferences.getString(Upgrade.DESCRIPTION, ""));
+            upgradeInfo.setMinVersionCode(sharedPreferences.getInt(Upgrade.MIN_VERSION_CODE, 0));
+            upgradeInfo.setNewVersionCode(sharedPreferences.getInt(Upgrade.NEW_VERSION_CODE,
                     DeviceUtil.getAppVersionCode(context)));
             // The installed version name is used when the saved name was null, since storing a
             // null string removes the key.
-            upgradeInfo.setNewVersionName(sharedPreferences.getString("newVersionName",
+            upgradeInfo.setNewVersionName(sharedPreferences.getString(Upgrade.NEW_VERSION_NAME,
                     DeviceUtil.getAppVersionName(context)));
-            upgradeInfo.setReleaseTime(sharedPreferences.getLong("time", 0));
-            upgradeInfo.setMd5(sharedPreferences.getString("md5",""));
+            upgradeInfo.setReleaseTime(sharedPreferences.getLong(Upgrade.RELEASE_TIME, 0));
+            upgradeInfo.setMd5(sharedPreferences.getString(Upgrade.MD5,""));
         }
         return upgradeInfo;
     }
@@ -57,7 +57,7 @@ public class UpgradeUtil {
      * Returns 0 if no upgrade info has ever been saved.
      */
     public static long getUpgradeTime(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("upgrade",
+        SharedPreferences sharedPreferences = context.getSharedPreferences(Upgrade.UPGRADE_PREFER,
                 Context.MODE_PRIVATE);
         return sharedPreferences.getLong("upgradeTime", 0);
     }

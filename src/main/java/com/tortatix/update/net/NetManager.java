@@ -94,14 +94,14 @@ public class NetManager {
         Upgrade upgrade = new Upgrade();
         try {
             JSONObject jsonObject = new JSONObject(updateJsonStr);
-            upgrade.setApkUrl(jsonObject.optString("apkUrl"));
-            upgrade.setMinVersionCode(jsonObject.optInt("minVersionCode"));
-            upgrade.setNewVersionCode(jsonObject.optInt("newVersionCode"));
-            upgrade.setNewVersionName(jsonObject.optString("newVersionName"));
-            upgrade.setDescription(jsonObject.optString("description"));
-            upgrade.setBadVersion(jsonObject.optString("badVersion"));
-            upgrade.setReleaseTime(jsonObject.optLong("time"));
-            upgrade.setMd5(jsonObject.optString("md5"));
+            upgrade.setApkUrl(jsonObject.optString(Upgrade.APK_URL));
+            upgrade.setMinVersionCode(jsonObject.optInt(Upgrade.MIN_VERSION_CODE));
+            upgrade.setNewVersionCode(jsonObject.optInt(Upgrade.NEW_VERSION_CODE));
+            upgrade.setNewVersionName(jsonObject.optString(Upgrade.NEW_VERSION_NAME));
+            upgrade.setDescription(jsonObject.optString(Upgrade.DESCRIPTION));
+            upgrade.setBadVersion(jsonObject.optString(Upgrade.BAD_VERSION_CODE));
+            upgrade.setReleaseTime(jsonObject.optLong(Upgrade.RELEASE_TIME));
+            upgrade.setMd5(jsonObject.optString(Upgrade.MD5));
         } catch (JSONException e) {
             e.printStackTrace();
             upgrade = null;
