@@ -172,12 +172,10 @@ public final class DeviceUtil {
     }
 
     public static String getDeviceType() {
-        new Build();
         return Build.MANUFACTURER;
     }
 
     public static String getDeviceName() {
-        new Build();
         return Build.MODEL;
     }
 
