@@ -44,7 +44,7 @@ public class UpgradeHelper {
 
 	private Dialog mCheckingProgressDialog;
 
-	private OnApkUpgradeChecked monApkUpgradChecked;
+	private OnApkUpgradeChecked mOnApkUpgradeChecked;
 
 	/**
 	 * 当前正在下载的版本信息
@@ -59,7 +59,7 @@ public class UpgradeHelper {
 	public UpgradeHelper(Context context, OnApkUpgradeChecked checked) {
 		this.mContext = context;
 		FILE_PATH = CacheUtil.getApkPath(context) + CacheUtil.getApkName();
-		this.monApkUpgradChecked = checked;
+		this.mOnApkUpgradeChecked = checked;
 		mUpgradeManager = new UpgradeManager(context);
 	}
 
@@ -85,7 +85,7 @@ public class UpgradeHelper {
 			}
 			mUpgradeManager.upgrade(apkPath);
 			if (isForceUpgrade) {
-				monApkUpgradChecked.onForceClose();
+				mOnApkUpgradeChecked.onForceClose();
 			}
 		}
 	};
@@ -114,7 +114,7 @@ public class UpgradeHelper {
 
 					@Override
 					public void run() {
-						monApkUpgradChecked.onForceClose();
+						mOnApkUpgradeChecked.onForceClose();
 					}
 				}, 500);
 			}
@@ -228,8 +228,7 @@ public class UpgradeHelper {
 	 */
 	private void setProgressDialog(Context mContext) {
 		this.mUpgradeProgressDialog = new ProgressDialog(mContext);
-		// 1: 水平进度条样式
-		mUpgradeProgressDialog.setProgressStyle(1);
+		mUpgradeProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		mUpgradeProgressDialog.setIndeterminate(true);
 		mUpgradeProgressDialog.setMessage(Constant.getResString(mContext, "lib_update_upgrade_title_connecting"));
 		mUpgradeProgressDialog.setCancelable(false);
@@ -240,8 +239,7 @@ public class UpgradeHelper {
 				return String.format("%.2fMB/%.2fMB", ((double) progress / (1024 * 1024)), ((double) max / (1024 * 1024)));
 			}
 		});
-		// -2: 否定按钮
-		mUpgradeProgressDialog.setButton(-2, "停止", new DialogInterface.OnClickListener() {
+		mUpgradeProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "停止", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -355,7 +353,7 @@ public class UpgradeHelper {
 			// 直接使用缓存中的文件进行安装操作
 			mUpgradeManager.upgrade(FILE_PATH);
 			if (isForceUpgrade) {
-				monApkUpgradChecked.onForceClose();
+				mOnApkUpgradeChecked.onForceClose();
 			}
 			return;
 		} else {
