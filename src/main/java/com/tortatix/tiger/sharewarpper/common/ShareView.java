@@ -51,7 +51,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
     private boolean disableSSO;
     private boolean finishing;
     private boolean silent;
-    private ShareCustomeProgressDialog mDia;
+    private ShareCustomeProgressDialog mProgressDialog;
     protected Context mContext;
     private LinearLayout shadow;
     private boolean isDayTheme;
@@ -365,16 +365,16 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
     }
     
     public void showProgressBar() {
-        if (mDia == null) {
-            mDia = new ShareCustomeProgressDialog(activity);
-            mDia.setMessage(mContext.getString(R.string.loading_operating));
+        if (mProgressDialog == null) {
+            mProgressDialog = new ShareCustomeProgressDialog(activity);
+            mProgressDialog.setMessage(mContext.getString(R.string.loading_operating));
         }
-        mDia.show();
+        mProgressDialog.show();
     }
     
     public void dissMissProgressBar() {
-        if (mDia != null && mDia.isShowing() && activity != null) {
-            mDia.dismiss();
+        if (mProgressDialog != null && mProgressDialog.isShowing() && activity != null) {
+            mProgressDialog.dismiss();
         }
     }
     
