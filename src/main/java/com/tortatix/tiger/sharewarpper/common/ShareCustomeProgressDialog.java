@@ -11,16 +11,16 @@ import com.tortatix.sharewrapper.R;
  */
 public class ShareCustomeProgressDialog extends ProgressDialog {
 
-	private Context mContent;
+	private Context mContext;
 
 	public ShareCustomeProgressDialog(Context context) {
 		super(context, R.style.theme_customer_progress_dialog);
-		mContent = context;
+		mContext = context;
 	}
 
 	public ShareCustomeProgressDialog(Context context, int theme) {
 		super(context, theme);
-		mContent = context;
+		mContext = context;
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class ShareCustomeProgressDialog extends ProgressDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The custom spinner drawable is applied once the dialog is created.
-		setIndeterminateDrawable(mContent.getResources().getDrawable(
+		setIndeterminateDrawable(mContext.getResources().getDrawable(
 				R.drawable.ic_circle_progress));
 		// Touching outside the dialog cancels it.
 		setCanceledOnTouchOutside(true);
