@@ -244,7 +244,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         View dividerLine=view.findViewById(R.id.share_title_divider_line);//分割线
         
         
-        FrameLayout.LayoutParams lpLl=new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lpLl=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lpLl.gravity=Gravity.BOTTOM;
         view.setLayoutParams(lpLl);
         // Index 1 needs main_layout to already hold at least one child, or addView throws.
@@ -255,7 +255,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         LinearLayout wholeLinearLayout = (LinearLayout) view.findViewById(R.id.dospy_share_view_whole_linear_layout);
         // 获取gridView
         ShareGridView grid = new ShareGridView(mContext,hiddenPlatforms);
-        LinearLayout.LayoutParams lpWg=new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpWg=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         grid.setLayoutParams(lpWg);
 
         llPage.addView(grid);
