@@ -214,8 +214,7 @@ public class ShareCommonBuilder {
 		}
 
 		private ShareCommonBuilder create() {
-			ShareCommonBuilder share = new ShareCommonBuilder(mParams, mContext);
-			return share;
+			return new ShareCommonBuilder(mParams, mContext);
 		}
 	}
 

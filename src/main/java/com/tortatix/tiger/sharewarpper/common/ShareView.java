@@ -101,8 +101,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         if (platList == null) {
             platList = new Platform[0];
         }
-        ArrayList<Platform> list = new ArrayList<Platform>(Arrays.asList(platList));
-        return list;
+        return new ArrayList<Platform>(Arrays.asList(platList));
     }
     /**
      * 自定义分享监听
