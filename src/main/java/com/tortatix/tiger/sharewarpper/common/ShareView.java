@@ -51,7 +51,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
     private boolean disableSSO;
     private boolean finishing;
     private boolean silent;
-    private ShareCustomeProgressDialog mDia;
+    private ShareCustomeProgressDialog mProgressDialog;
     protected Context mContext;
     private LinearLayout shadow;
     private boolean isDayTheme;
@@ -101,8 +101,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         if (platList == null) {
             platList = new Platform[0];
         }
-        ArrayList<Platform> list = new ArrayList<Platform>(Arrays.asList(platList));
-        return list;
+        return new ArrayList<Platform>(Arrays.asList(platList));
     }
     /**
      * 自定义分享监听
@@ -244,7 +243,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         View dividerLine=view.findViewById(R.id.share_title_divider_line);//分割线
         
         
-        FrameLayout.LayoutParams lpLl=new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams lpLl=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lpLl.gravity=Gravity.BOTTOM;
         view.setLayoutParams(lpLl);
         // Index 1 needs main_layout to already hold at least one child, or addView throws.
@@ -255,7 +254,7 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
         LinearLayout wholeLinearLayout = (LinearLayout) view.findViewById(R.id.dospy_share_view_whole_linear_layout);
         // 获取gridView
         ShareGridView grid = new ShareGridView(mContext,hiddenPlatforms);
-        LinearLayout.LayoutParams lpWg=new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lpWg=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         grid.setLayoutParams(lpWg);
 
         llPage.addView(grid);
@@ -365,16 +364,16 @@ public class ShareView extends FakeActivity implements View.OnClickListener, Pla
     }
     
     public void showProgressBar() {
-        if (mDia == null) {
-            mDia = new ShareCustomeProgressDialog(activity);
-            mDia.setMessage(mContext.getString(R.string.loading_operating));
+        if (mProgressDialog == null) {
+            mProgressDialog = new ShareCustomeProgressDialog(activity);
+            mProgressDialog.setMessage(mContext.getString(R.string.loading_operating));
         }
-        mDia.show();
+        mProgressDialog.show();
     }
     
     public void dissMissProgressBar() {
-        if (mDia != null && mDia.isShowing() && activity != null) {
-            mDia.dismiss();
+        if (mProgressDialog != null && mProgressDialog.isShowing() && activity != null) {
+            mProgressDialog.dismiss();
         }
     }
     
