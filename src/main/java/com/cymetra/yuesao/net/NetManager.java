@@ -301,7 +301,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest("http://mobile.service-host.example/babysitter/file/image/head.html", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -310,7 +310,7 @@ public class NetManager {
                 Result<Avatar> result = parseJson(s, new TypeToken<Result<Avatar>>() {
                 });
 
-                if (result != null && result.getCode() == 0) {
+                if (result != null && result.getCode() == Result.CODE_SUCCESS) {
                     onResponseListener.onSuccess(result);
                 } else if (result == null) {
                     onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
@@ -338,7 +338,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest(requestUrl, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -347,7 +347,7 @@ public class NetManager {
                 Result<ZhengJian> result = parseJson(s, new TypeToken<Result<ZhengJian>>() {
                 });
 
-                if (result != null && result.getCode() == 0) {
+                if (result != null && result.getCode() == Result.CODE_SUCCESS) {
                     onResponseListener.onSuccess(result);
                 } else if (result == null) {
                     onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
@@ -374,7 +374,7 @@ public class NetManager {
         MultipartRequest multipartRequest = new MultipartRequest("http://mobile.service-host.example/babysitter/mobile/babysitter/addCredential.html", new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                onResponseListener.onFailed(new Result<Object>(-112, volleyError.getMessage()));
+                onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, volleyError.getMessage()));
             }
         }, new Response.Listener<String>() {
             @Override
@@ -383,7 +383,7 @@ public class NetManager {
                 Result<ZhengJian> result = parseJson(s, new TypeToken<Result<ZhengJian>>() {
                 });
 
-                if (result != null && result.getCode() == 0) {
+                if (result != null && result.getCode() == Result.CODE_SUCCESS) {
                     onResponseListener.onSuccess(result);
                 } else if (result == null) {
                     onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_UNKNOWN, "数据异常,请重试！"));
@@ -626,7 +626,7 @@ public class NetManager {
     private boolean isNoNetWorkAndReturn(final Request.OnResponseListener onResponseListener) {
         if (!NetworkUtil.getInstance(mContext).isNetWorkAvailable()) {
             if (onResponseListener != null) {
-                onResponseListener.onFailed(new Result<Object>(-111, "no net work avaliable!"));
+                onResponseListener.onFailed(new Result<Object>(Result.CODE_FAILED_NO_NET_CONNECTION, "no net work avaliable!"));
             }
 
             return true;
