@@ -84,7 +84,7 @@ public class ToastUtils {
         String toastTips;
         if(result.isNoNet()){
             toastTips = mContext.getString(R.string.net_error_tips);
-        }else if(result.getCode() == -100){
+        }else if(result.getCode() == Result.CODE_FAILED_MESSAGE){
             toastTips = result.getMessage();
         }else if(!StringUtil.isEmptyOrBlank(result.getMessage())){
             toastTips =  result.getMessage();
