@@ -14,6 +14,7 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 import com.cymetra.yuesao.bean.Message;
+import com.cymetra.yuesao.common.Constant;
 import com.cymetra.yuesao.log.Log;
 import com.cymetra.yuesao.ui.SplashActivity;
 
@@ -63,9 +64,9 @@ public class YuesaoAppliction extends Application {
                     // Only the keys "mt" and "extra" are read. Any other key is logged and
                     // ignored, and a missing key leaves its value null.
                     for (String key : msg.extra.keySet()) {
-                        if (key.equals("mt")) {
+                        if (key.equals(Constant.KEY_MESSAGE_TYPE)) {
                             mt = msg.extra.get(key);
-                        } else if (key.equals("extra")) {
+                        } else if (key.equals(Constant.KEY_EXTRA)) {
                             url = msg.extra.get(key);
                         } else {
                             logger.e("message.extra unknown key:" + key + "; value=" + msg.extra.get(key));
