@@ -45,8 +45,7 @@ public final class SoftInputUtil {
             public void run() {
                 new EditText(activity).performClick();
                 view.requestFocus();
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                inputMethodManager.showSoftInput(view, 1);
+                inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
             }
         }, 100);
     }
