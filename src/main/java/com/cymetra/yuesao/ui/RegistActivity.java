@@ -154,7 +154,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 						public void onFailed(Result<Object> result) {
 							loadingDialog.dismiss();
 							// 1016: the phone number is already registered
-							if (result.getCode() == 1016) {
+							if (result.getCode() == Result.CODE_YUESAO_EXISTS) {
 								ToastUtils.getInstance(getApplicationContext()).showToast("用户已存在，请通过忘记密码进行密码重置");
 							} else {
 								ToastUtils.getInstance(getApplicationContext()).showToastAccordingResult(result);
