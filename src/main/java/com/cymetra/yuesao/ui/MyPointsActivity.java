@@ -25,6 +25,7 @@ import com.cymetra.yuesao.util.ToastUtil;
 import com.cymetra.yuesao.util.ToastUtils;
 import com.cymetra.yuesao.util.ViewMapping;
 import com.cymetra.yuesao.util.ViewMappingUtil;
+import com.cymetra.yuesao.util.photo.Constant;
 import com.cymetra.yuesao.util.photo.PhotoSelector;
 import com.cymetra.yuesao.view.LoadingHelper;
 
@@ -213,7 +214,7 @@ public class MyPointsActivity extends BaseActivity implements View.OnClickListen
 			mPhotoSelector.hidden();
 
 			if (resultCode == Activity.RESULT_OK) {
-				if (requestCode == 100) {
+				if (requestCode == Constant.REQUEST_CODE_PHOTO_PICKED) {
 					ToastUtil.showShortToast(getApplicationContext(), "no crop photo!");
 				} else {
 					String imagePath = mPhotoSelector.getImagePath(requestCode, data);

@@ -28,6 +28,7 @@ import com.cymetra.yuesao.util.ToastUtil;
 import com.cymetra.yuesao.util.ToastUtils;
 import com.cymetra.yuesao.util.ViewMapping;
 import com.cymetra.yuesao.util.ViewMappingUtil;
+import com.cymetra.yuesao.util.photo.Constant;
 import com.cymetra.yuesao.util.photo.PhotoSelector;
 import com.cymetra.yuesao.view.LoadingHelper;
 
@@ -251,7 +252,7 @@ public class Regist2Activity extends BaseActivity implements View.OnClickListene
 		if (resultCode == RESULT_OK) {
 			// Code 100 carries the final saved image path. Any other OK result goes to the
 			// selector's modifyImage.
-			if (requestCode == 100) {
+			if (requestCode == Constant.REQUEST_CODE_PHOTO_PICKED) {
 				uploadAvatar(data);
 			} else {
 				mPhotoSelector.modifyImage(requestCode, data);

@@ -28,6 +28,7 @@ import com.cymetra.yuesao.util.StringUtil;
 import com.cymetra.yuesao.util.ToastUtil;
 import com.cymetra.yuesao.util.ViewMapping;
 import com.cymetra.yuesao.util.ViewMappingUtil;
+import com.cymetra.yuesao.util.photo.Constant;
 import com.cymetra.yuesao.util.photo.PhotoSelector;
 import com.cymetra.yuesao.view.LoadingHelper;
 
@@ -314,7 +315,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         // Only request code 100 carries the finished image path in the "save-path" extra and gets
         // uploaded; every other code goes back to PhotoSelector.modifyImage so it can continue its
         // own flow.
-        if (requestCode == 100) {
+        if (requestCode == Constant.REQUEST_CODE_PHOTO_PICKED) {
             log.e("onActivityResult()  1111111111111111");
             uploadAvatar(data);
         } else {
