@@ -32,6 +32,7 @@ import com.cymetra.yuesao.net.NetManager;
 import com.cymetra.yuesao.net.NetParams;
 import com.cymetra.yuesao.net.Request;
 import com.cymetra.yuesao.net.Result;
+import com.cymetra.yuesao.util.Constants;
 import com.cymetra.yuesao.util.StringUtil;
 import com.cymetra.yuesao.util.ToastUtil;
 
@@ -419,14 +420,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             case R.id.main_activity_my_card_relative_layout:
                 Intent intent02 = new Intent(this, WebViewActivity.class);
-                intent02.putExtra("key_url_to_open", NetParams.getMyMingPianUrl(mYuesaoInfo.getGuid()));
+                intent02.putExtra(Constants.KEY_URL, NetParams.getMyMingPianUrl(mYuesaoInfo.getGuid()));
                 android.util.Log.e("test", NetParams.getMyMingPianUrl(mYuesaoInfo.getGuid()));
-                intent02.putExtra("key_title_text", "我的名片");
+                intent02.putExtra(Constants.KEY_TITLE_TEXT, "我的名片");
                 // When there is no head URL, a fixed icon URL is used as the share picture.
-                intent02.putExtra("share_pic_url",
+                intent02.putExtra(Constants.SHARE_PIC_URL,
                         StringUtil.isEmptyOrBlank(mYuesaoInfo.getHeadUrl()) ?
                                 "http://mobile.app.example/babysitter/ysicon.png" : mYuesaoInfo.getHeadUrl());
-                intent02.putExtra("share_content_text", "好帮手，专业月嫂评级&在线交易平台");
+                intent02.putExtra(Constants.SHARE_CONTENT_TEXT, "好帮手，专业月嫂评级&在线交易平台");
 
                 startActivity(intent02);
                 break;
@@ -444,10 +445,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.main_activity_my_study_center_relative_layout:
                 Intent intent06 = new Intent(this, WebViewActivity.class);
-                intent06.putExtra("key_url_to_open", "http://mobile.app.example/babysitter/studyCenter.htm");
-                intent06.putExtra("share_content_text", "好帮手，专业月嫂评级&在线交易平台");
-                intent06.putExtra("share_pic_url", mYuesaoInfo.getHeadUrl());
-                intent06.putExtra("key_title_text", "学习中心");
+                intent06.putExtra(Constants.KEY_URL, "http://mobile.app.example/babysitter/studyCenter.htm");
+                intent06.putExtra(Constants.SHARE_CONTENT_TEXT, "好帮手，专业月嫂评级&在线交易平台");
+                intent06.putExtra(Constants.SHARE_PIC_URL, mYuesaoInfo.getHeadUrl());
+                intent06.putExtra(Constants.KEY_TITLE_TEXT, "学习中心");
                 startActivity(intent06);
                 break;
             case R.id.main_activity_my_private_single_relative_layout:

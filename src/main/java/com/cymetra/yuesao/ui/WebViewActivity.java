@@ -17,6 +17,7 @@ import com.cymetra.yuesao.R;
 import com.cymetra.yuesao.bean.YuesaoInfo;
 import com.cymetra.yuesao.common.LoginManager;
 import com.cymetra.yuesao.log.Log;
+import com.cymetra.yuesao.util.Constants;
 import com.cymetra.yuesao.util.ShareHelper;
 import com.cymetra.yuesao.util.ViewMapping;
 import com.cymetra.yuesao.util.ViewMappingUtil;
@@ -81,8 +82,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         titleText = getIntent().getStringExtra(KEY_TITLE_TEXT);
         // These extras are optional and getStartIntent never sets them, so they are null unless a
         // caller adds them.
-        mShareContentText = getIntent().getStringExtra("share_content_text");
-        mSharePicUrl = getIntent().getStringExtra("share_pic_url");
+        mShareContentText = getIntent().getStringExtra(Constants.SHARE_CONTENT_TEXT);
+        mSharePicUrl = getIntent().getStringExtra(Constants.SHARE_PIC_URL);
 
         // The share button appears only for these two exact titles; every other page hides it.
         if (TextUtils.equals(titleText, "学习中心")) {
