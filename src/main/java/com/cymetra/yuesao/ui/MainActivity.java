@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public static Intent getStartIntent(final Context context, Message message) {
         final Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("KEY_MESSAGE", message);
+        intent.putExtra(KEY_MESSAGE, message);
         return intent;
     }
 
@@ -246,8 +246,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void accordMessageTypeOpenActivity() {
         // Only a launch built by getStartIntent carries a message. Any other launch just stays on
         // this screen.
-        if (getIntent().getParcelableExtra("KEY_MESSAGE") != null) {
-            Message message = getIntent().getParcelableExtra("KEY_MESSAGE");
+        if (getIntent().getParcelableExtra(KEY_MESSAGE) != null) {
+            Message message = getIntent().getParcelableExtra(KEY_MESSAGE);
             message.openMessageActivity(this);
         } else {
             logger.e("不是消息 推送消息点击。。。。。不做跳转。。。。");

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				Message message = getIntent().getParcelableExtra("KEY_MESSAGE");
+				Message message = getIntent().getParcelableExtra(KEY_MESSAGE);
 				Intent intent = MainActivity.getStartIntent(getApplicationContext(), message);
 				
 				startActivity(intent);
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 	
 	public static Intent getStartIntent(Context context, Message message) {
 		Intent intent = new Intent(context, SplashActivity.class);
-		intent.putExtra("KEY_MESSAGE", message);
+		intent.putExtra(KEY_MESSAGE, message);
 		return intent;
 	}
 
