@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         qiangOrderSwitcher = (TextView) findViewById(R.id.qiangOrderSwitcher);
         // The initial text comes from Constant.isQueryOrderOpened(), so after a restart the button
         // matches the stored state rather than defaulting to "开始抢单".
-        qiangOrderSwitcher.setText(Constant.isQueryOrderOpened() ? "停止抢单" : "开始抢单");
+        qiangOrderSwitcher.setText(Constant.isQueryOrderOpened() ? Constant.CLOSE_QIANG_ORDER : Constant.OPEN_QIANG_ORDER);
 
         qiangOrderSwitcher.setOnClickListener(this);
         mMainActivityCheckDetailTextView.setOnClickListener(this);
@@ -402,12 +402,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // comparison must use exactly the same string that assignViews and the two
                 // branches below set, or every tap will take the "start" branch.
                 String currentText = qiangOrderSwitcher.getText().toString();
-                if ("停止抢单".equals(currentText)) {
-                    qiangOrderSwitcher.setText("开始抢单");
+                if (Constant.CLOSE_QIANG_ORDER.equals(currentText)) {
+                    qiangOrderSwitcher.setText(Constant.OPEN_QIANG_ORDER);
                     //关闭监听订单
                     closeQueryOrder();
                 } else {
-                    qiangOrderSwitcher.setText("停止抢单");
+                    qiangOrderSwitcher.setText(Constant.CLOSE_QIANG_ORDER);
                     //开启监听订单
                     openQueryOrder();
 
