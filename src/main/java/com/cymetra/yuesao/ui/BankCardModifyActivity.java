@@ -171,8 +171,8 @@ public class BankCardModifyActivity extends BaseActivity implements View.OnClick
      */
     private void sendResultAndFinish(boolean bindResult, BankCardInfo bankCardInfo) {
         Intent intent = new Intent();
-        intent.putExtra("KEY_BANK_HAS_BIND", bindResult);
-        intent.putExtra("KEY_BANK_CARD_INFO", bankCardInfo);
+        intent.putExtra(MyPointsActivity.KEY_BANK_HAS_BIND, bindResult);
+        intent.putExtra(MyPointsActivity.KEY_BANK_CARD_INFO, bankCardInfo);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
