@@ -80,7 +80,7 @@ public class AddressInputActivity extends BaseActivity implements View.OnClickLi
             ToastUtil.showLongToast(getApplicationContext(), "请输入门牌号！");
         } else {
             Intent intent = new Intent();
-            intent.putExtra("KEY_ADDRESS", area + doorNumber);
+            intent.putExtra(MyPrivateSingleActivity.KEY_ADDRESS, area + doorNumber);
             setResult(RESULT_OK, intent);
             finish();
         }
