@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 	private static final int MIN_LEFT_TIME_MILLIS = 3 * 1000;
 
 	@ViewMapping(id = R.id.testTextView)
-	private TextView testView;
+	private TextView statusTextView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	private void updateYuesaoInfo(YuesaoInfo yuesaoInfo) {
-		testView.setText("更新用户信息...");
+		statusTextView.setText("更新用户信息...");
 		final long startTimeMillis = System.currentTimeMillis();
 		NetManager.getInstance(getApplicationContext()).updateYuesaoInfo(yuesaoInfo.getGuid(),
 				new Request.OnResponseListener<YuesaoInfo>() {
