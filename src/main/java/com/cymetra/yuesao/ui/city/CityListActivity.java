@@ -3,7 +3,6 @@ package com.cymetra.yuesao.ui.city;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -76,7 +75,7 @@ public class CityListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 City city = cities.get(position);
-                setResult(RESULT_OK, new Intent().putExtra("city", (Parcelable) city));
+                setResult(RESULT_OK, new Intent().putExtra("city", city));
                 finish();
             }
         });
