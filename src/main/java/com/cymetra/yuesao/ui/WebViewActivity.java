@@ -167,8 +167,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     YuesaoInfo yuesaoInfo = LoginManager.getInstance().getYueSaoInfo(getApplicationContext());
                     // The picture comes from the "share_pic_url" extra, and the link is the
                     // current page.
-                    String picurl = mSharePicUrl;
-                    ShareHelper.showShareView(getApplicationContext(), currentUrl, picurl, "安贝家，专业月嫂评级&在线交易平台", "您好，我是安贝家的" + yuesaoInfo.getName() + "，" + "这是我的档案");
+                    ShareHelper.showShareView(getApplicationContext(), currentUrl, mSharePicUrl, "安贝家，专业月嫂评级&在线交易平台", "您好，我是安贝家的" + yuesaoInfo.getName() + "，" + "这是我的档案");
                     return;
                 }
                 // Other pages share the current URL with the "share_content_text" extra and the
