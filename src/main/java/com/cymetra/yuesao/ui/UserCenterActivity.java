@@ -249,7 +249,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 startActivity(WebViewActivity.getStartIntent(UserCenterActivity.this, "http://mobile.app.example/babysitter/grade.htm", "评级办法"));
                 break;
             case R.id.shareItemTextView:
-                ShareHelper.showShareView(getApplicationContext(), "http://a.app.qq.com/o/simple.jsp?pkgname=com.cymetra.yuesao", "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + mYuesaoInfo.getName() + "," + "我在安贝家");
+                ShareHelper.showShareView(getApplicationContext(), NetParams.APP_DOWN_URL_SHARE, "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + mYuesaoInfo.getName() + "," + "我在安贝家");
                 break;
             case R.id.introduceItemTextView:
                 startActivity(WebViewActivity.getStartIntent(UserCenterActivity.this, "http://mobile.app.example/babysitter/help.htm", "使用教程"));

@@ -17,6 +17,7 @@ import com.cymetra.yuesao.R;
 import com.cymetra.yuesao.bean.YuesaoInfo;
 import com.cymetra.yuesao.common.LoginManager;
 import com.cymetra.yuesao.log.Log;
+import com.cymetra.yuesao.net.NetParams;
 import com.cymetra.yuesao.util.Constants;
 import com.cymetra.yuesao.util.ShareHelper;
 import com.cymetra.yuesao.util.ViewMapping;
@@ -159,7 +160,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //Title中带"个人中心"的处理方式
                 if (titleText.contains("个人中心")){
                     YuesaoInfo yuesaoInfo = LoginManager.getInstance().getYueSaoInfo(getApplicationContext());
-                    ShareHelper.showShareView(getApplicationContext(), "http://a.app.qq.com/o/simple.jsp?pkgname=com.cymetra.yuesao", "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + yuesaoInfo.getName() + "," + "我在安贝家");
+                    ShareHelper.showShareView(getApplicationContext(), NetParams.APP_DOWN_URL_SHARE, "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + yuesaoInfo.getName() + "," + "我在安贝家");
                     return;
                 }
                 //个人名片分享处理方式
