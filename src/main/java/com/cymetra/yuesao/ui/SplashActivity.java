@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 	private static final int MIN_LEFT_TIME_MILLIS = 3 * 1000;
 
 	@ViewMapping(id = R.id.testTextView)
-	private TextView testView;
+	private TextView statusTextView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	private void updateYuesaoInfo(YuesaoInfo yuesaoInfo) {
-		testView.setText("更新用户信息...");
+		statusTextView.setText("更新用户信息...");
 		final long startTimeMillis = System.currentTimeMillis();
 		NetManager.getInstance(getApplicationContext()).updateYuesaoInfo(yuesaoInfo.getGuid(),
 				new Request.OnResponseListener<YuesaoInfo>() {
@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
 				if (isFinishing()) {
 					return;
 				}
-				Message message = getIntent().getParcelableExtra("KEY_MESSAGE");
+				Message message = getIntent().getParcelableExtra(KEY_MESSAGE);
 				Intent intent = MainActivity.getStartIntent(getApplicationContext(), message);
 				
 				startActivity(intent);
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
 	
 	public static Intent getStartIntent(Context context, Message message) {
 		Intent intent = new Intent(context, SplashActivity.class);
-		intent.putExtra("KEY_MESSAGE", message);
+		intent.putExtra(KEY_MESSAGE, message);
 		return intent;
 	}
 

@@ -17,6 +17,8 @@ import com.cymetra.yuesao.R;
 import com.cymetra.yuesao.bean.YuesaoInfo;
 import com.cymetra.yuesao.common.LoginManager;
 import com.cymetra.yuesao.log.Log;
+import com.cymetra.yuesao.net.NetParams;
+import com.cymetra.yuesao.util.Constants;
 import com.cymetra.yuesao.util.ShareHelper;
 import com.cymetra.yuesao.util.ViewMapping;
 import com.cymetra.yuesao.util.ViewMappingUtil;
@@ -81,8 +83,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         titleText = getIntent().getStringExtra(KEY_TITLE_TEXT);
         // These extras are optional and getStartIntent never sets them, so they are null unless a
         // caller adds them.
-        mShareContentText = getIntent().getStringExtra("share_content_text");
-        mSharePicUrl = getIntent().getStringExtra("share_pic_url");
+        mShareContentText = getIntent().getStringExtra(Constants.SHARE_CONTENT_TEXT);
+        mSharePicUrl = getIntent().getStringExtra(Constants.SHARE_PIC_URL);
 
         // The share button appears only for these two exact titles; every other page hides it.
         if (TextUtils.equals(titleText, "学习中心")) {
@@ -158,7 +160,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 //Title中带"个人中心"的处理方式
                 if (titleText.contains("个人中心")){
                     YuesaoInfo yuesaoInfo = LoginManager.getInstance().getYueSaoInfo(getApplicationContext());
-                    ShareHelper.showShareView(getApplicationContext(), "http://a.app.qq.com/o/simple.jsp?pkgname=com.cymetra.yuesao", "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + yuesaoInfo.getName() + "," + "我在安贝家");
+                    ShareHelper.showShareView(getApplicationContext(), NetParams.APP_DOWN_URL_SHARE, "http://mobile.app.example/babysitter/ysicon.png", "安贝家，全国100多城市运营", "我是" + yuesaoInfo.getName() + "," + "我在安贝家");
                     return;
                 }
                 //个人名片分享处理方式
@@ -166,8 +168,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     YuesaoInfo yuesaoInfo = LoginManager.getInstance().getYueSaoInfo(getApplicationContext());
                     // The picture comes from the "share_pic_url" extra, and the link is the
                     // current page.
-                    String picurl = mSharePicUrl;
-                    ShareHelper.showShareView(getApplicationContext(), currentUrl, picurl, "安贝家，专业月嫂评级&在线交易平台", "您好，我是安贝家的" + yuesaoInfo.getName() + "，" + "这是我的档案");
+                    ShareHelper.showShareView(getApplicationContext(), currentUrl, mSharePicUrl, "安贝家，专业月嫂评级&在线交易平台", "您好，我是安贝家的" + yuesaoInfo.getName() + "，" + "这是我的档案");
                     return;
                 }
                 // Other pages share the current URL with the "share_content_text" extra and the
