@@ -1,5 +1,0 @@
-package com.cymetra.yuesao.ui;
-
-enum TIME_TYPE {
-	START, END
-}
